@@ -1,0 +1,156 @@
+package com.talbevan.meet24;
+
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.provider.Settings;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.google.android.gcm.GCMBaseIntentService;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class GCMIntentService extends GCMBaseIntentService {
+	private static final String TAG = "GCMIntentService";
+
+	public GCMIntentService() {
+		super("YOUR_GCM_SENDER_ID");
+	}
+	
+	/**
+	 * Sends only the push id and the gcm flag to the update URL.
+	 */
+	private void sendUpdate(String pushId, String androidId) {
+		com.talbevan.b.b_2 b = new com.talbevan.b.g(o.login(), new com.talbevan.meet24.a.x());
+		b.registration("id", pushId);
+		b.registration("gcm", "true");
+		b.login(ab.C2DM_UPDATE_URL.toString());
+	}
+	
+	/**
+	 * Sends the push id together with the device, partner, locale, package, user agent and build
+	 * fields to the install URL. The result goes to the given listener.
+	 */
+	public static void login(String pushId, String androidId, 
+			String imei, String uid, String partnerId, String appLocale, String appPackage, 
+			String userAgent, String buildVersion, com.talbevan.b.c_2 listener) {
+		com.talbevan.b.b_2 b = new com.talbevan.b.g(listener, new com.talbevan.meet24.a.x());
+		b.registration("id", pushId);
+		b.registration("imei", imei);
+		b.registration("uid", uid);
+		b.registration("deviceId", androidId);
+		b.registration("partner", partnerId);
+		b.registration("appLocale", appLocale);
+		b.registration("gcm", "true");
+		b.registration("appPackage", appPackage);
+		b.registration("userAgent", userAgent);
+		b.registration("buildId", buildVersion);
+		b.login(ab.C2DM_INSTALL_URL.toString());
+	}
+
+	@Override
+	protected void contactId(Context context, String errorId) {
+	}
+
+	@Override
+	protected void login(Context context, Intent intent) {
+	    // A message with no "payload" extra, or an empty one, is dropped without a notification.
+	    String messageIntent = intent.getStringExtra("payload");
+	    if (TextUtils.isEmpty(messageIntent)) {
+	        return;
+	    }
+	    String title = null;
+	    String msg = null;
+	    int collapseKey = 0;
+	    long targetUserId = 0;
+	    String targetUrl = null;
+	    String imageUrl = null;
+	    String callbackId = null;
+	    try {
+	        // Only this constructor can throw here, because the opt calls never do. On malformed
+	        // JSON every field keeps its default: title null, the strings null and the numbers 0.
+	        JSONObject json = new JSONObject(messageIntent);
+	        title = json.optString("title", null);
+	        // Without a fallback, a missing key yields "" here, while title, imageUrl and
+	        // callbackId fall back to null.
+	        msg = json.optString("message");
+	        targetUrl = json.optString("target");
+	        // Narrowed from long to int, so values outside the int range wrap.
+	        collapseKey = (int) json.optLong("collapseKey", 0);
+	        imageUrl = json.optString("imageUrl", null);
+	        targetUserId = json.optLong("targetUserId", 0);
+	        callbackId = json.optString("callbackId", null);
+	    } catch (JSONException e) {
+	        Log.e("C2DMReceiver", "Parsing JSON", e);
+	    }
+	    
+	    if (title == null) {
+	    	title = getResources().getString(R.string.app_name);
+	    }
+    	// If no launch intent is available, no notification is shown.
+    	Intent intent2 = com.talbevan.g.login(getApplicationContext());
+    	if (intent2 == null) {
+    		return;
+    	}
+    	// NEW_TASK is required to start an activity from a service context. CLEAR_TASK replaces
+    	// any task already running.
+    	intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+    	
+    	Logo.login.login(intent2, targetUrl);
+    	Logo.userId.login(intent2, targetUserId);
+    	Logo.registration.login(intent2, callbackId);
+    	
+    	// The request code is derived from the notification's content so that different
+    	// notifications keep separate PendingIntents. For example, key 5, target "chat" and user
+    	// 42 give "5_chat_42". Equal combinations share one, and FLAG_ONE_SHOT lets it fire once.
+    	String intentIdentifier = collapseKey + "_" + targetUrl + "_" + targetUserId;
+    	PendingIntent contentIntent = PendingIntent.getActivity(getApplicationContext(), 
+    			intentIdentifier.hashCode(), intent2, 
+    			PendingIntent.FLAG_ONE_SHOT);
+    	
+    	// Looked up by name; the result is 0 if no such drawable exists.
+    	int res = getResources().getIdentifier("notification_icon", "drawable", getPackageName());
+    	// Only a non-empty image URL on API 11 or later takes this branch. The other branch passes
+    	// null in the image slot.
+    	if (!TextUtils.isEmpty(imageUrl) && Build.VERSION.SDK_INT >= 11) {
+    		ad task = 
+    			new ad(getApplicationContext(), collapseKey, title, msg, contentIntent, res, imageUrl);
+    		r.login(task, new Void[0]);
+    	} else {
+    		com.talbevan.g.login(getApplicationContext(), collapseKey, title, msg, res, null, contentIntent);
+    	}
+	}
+
+	@Override
+	protected void registration(Context context, String pushId) {
+		final String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+		MeetApp application = MeetApp.login();
+		// When package_() is false, the full device set is sent and goto_() is called afterwards.
+		// Otherwise only the push id is sent through sendUpdate.
+		if (!application.package_()) {
+			final String imei = application.private_();
+			final String uid = application.if__2();
+			final String partnerId = application.default_();
+			final String appLocale = MeetApp.int_();
+			final String appPackage = MeetApp.name();
+			// Falls back to "Android" when the http.agent property is unset.
+			final String userAgent = System.getProperty("http.agent", "Android");
+			final String buildId = MeetApp.continue__2();
+			final com.talbevan.b.c_2 listener = o.login();
+			
+			login(pushId, androidId, imei, uid, partnerId, appLocale, appPackage, 
+					userAgent, buildId, listener);
+			application.goto_();
+		} else {
+			sendUpdate(pushId, androidId);
+		}
+	}
+
+	@Override
+	protected void userId(Context context, String pushId) {
+	}
+
+}
