@@ -1,0 +1,19 @@
+package com.talbevan.b;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A request to the app server: form fields, then the URL they are sent to.
+ */
+public abstract class b_2 {
+	protected final List<String[]> fields = new ArrayList<String[]>();
+
+	/** Adds a form field. */
+	public void registration(String name, String value) {
+		fields.add(new String[] { name, value });
+	}
+
+	/** Sends the fields to the URL. */
+	public abstract void login(String url);
+}

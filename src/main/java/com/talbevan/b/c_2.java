@@ -1,0 +1,12 @@
+package com.talbevan.b;
+
+import org.json.JSONObject;
+
+/**
+ * Hears how a request to the app server ended: the parsed answer, or the failure.
+ */
+public interface c_2 {
+	void onSuccess(JSONObject result);
+
+	void onFailure(Exception error);
+}

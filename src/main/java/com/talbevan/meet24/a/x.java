@@ -1,0 +1,13 @@
+package com.talbevan.meet24.a;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Parses the app server's JSON answer.
+ */
+public class x {
+	public JSONObject parse(String answer) throws JSONException {
+		return new JSONObject(answer);
+	}
+}

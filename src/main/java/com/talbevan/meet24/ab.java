@@ -1,0 +1,20 @@
+package com.talbevan.meet24;
+
+/**
+ * The app server's URLs: the setting server_url followed by each URL's own path.
+ */
+public enum ab {
+	C2DM_INSTALL_URL("c2dm/install"),
+	C2DM_UPDATE_URL("c2dm/update");
+
+	private final String path;
+
+	ab(String path) {
+		this.path = path;
+	}
+
+	@Override
+	public String toString() {
+		return MeetApp.login().getString(R.string.server_url) + path;
+	}
+}

@@ -1,0 +1,13 @@
+package com.talbevan.meet24;
+
+import android.os.AsyncTask;
+
+/**
+ * Runs AsyncTasks in parallel, on the thread pool.
+ */
+public class r {
+	@SafeVarargs
+	public static <P> void login(AsyncTask<P, ?, ?> task, P... params) {
+		task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
+	}
+}
