@@ -2,6 +2,8 @@ package com.talbevan.b;
 
 import com.talbevan.meet24.a.x;
 
+import org.json.JSONObject;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -27,6 +29,7 @@ public class g extends b_2 {
 	@Override
 	public void login(String url) {
 		HttpURLConnection conn = null;
+		JSONObject result;
 		try {
 			StringBuilder body = new StringBuilder();
 			for (String[] field : fields) {
@@ -55,13 +58,15 @@ public class g extends b_2 {
 				answer.write(buffer, 0, n);
 			}
 			in.close();
-			listener.onSuccess(parser.parse(answer.toString("UTF-8")));
+			result = parser.parse(answer.toString("UTF-8"));
 		} catch (Exception e) {
 			listener.onFailure(e);
+			return;
 		} finally {
 			if (conn != null) {
 				conn.disconnect();
 			}
 		}
+		listener.onSuccess(result);
 	}
 }
