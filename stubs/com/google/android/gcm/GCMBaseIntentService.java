@@ -25,26 +25,26 @@ public abstract class GCMBaseIntentService extends IntentService {
 			String unregistered = intent.getStringExtra("unregistered");
 			String error = intent.getStringExtra("error");
 			if (registrationId != null) {
-				registration(context, registrationId);
+				onRegistered(context, registrationId);
 			} else if (unregistered != null) {
-				userId(context, unregistered);
+				onUnregistered(context, unregistered);
 			} else if (error != null) {
-				contactId(context, error);
+				onError(context, error);
 			}
 		} else if ("com.google.android.c2dm.intent.RECEIVE".equals(action)) {
-			login(context, intent);
+			onMessage(context, intent);
 		}
 	}
 
 	/** A message arrived. */
-	protected abstract void login(Context context, Intent intent);
+	protected abstract void onMessage(Context context, Intent intent);
 
 	/** The device was registered with this registration id. */
-	protected abstract void registration(Context context, String registrationId);
+	protected abstract void onRegistered(Context context, String registrationId);
 
 	/** The device was unregistered. */
-	protected abstract void userId(Context context, String registrationId);
+	protected abstract void onUnregistered(Context context, String registrationId);
 
 	/** Registration failed with this error id. */
-	protected abstract void contactId(Context context, String errorId);
+	protected abstract void onError(Context context, String errorId);
 }

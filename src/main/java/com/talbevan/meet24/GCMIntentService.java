@@ -52,11 +52,11 @@ public class GCMIntentService extends GCMBaseIntentService {
 	}
 
 	@Override
-	protected void contactId(Context context, String errorId) {
+	protected void onError(Context context, String errorId) {
 	}
 
 	@Override
-	protected void login(Context context, Intent intent) {
+	protected void onMessage(Context context, Intent intent) {
 	    // A message with no "payload" extra, or an empty one, is dropped without a notification.
 	    String messageIntent = intent.getStringExtra("payload");
 	    if (TextUtils.isEmpty(messageIntent)) {
@@ -125,7 +125,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 	}
 
 	@Override
-	protected void registration(Context context, String pushId) {
+	protected void onRegistered(Context context, String pushId) {
 		final String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 		MeetApp application = MeetApp.login();
 		// When package_() is false, the full device set is sent and goto_() is called afterwards.
@@ -150,7 +150,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 	}
 
 	@Override
-	protected void userId(Context context, String pushId) {
+	protected void onUnregistered(Context context, String pushId) {
 	}
 
 }
