@@ -9,6 +9,10 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.google.android.gcm.GCMBaseIntentService;
+import com.talbevan.b.PostRequest;
+import com.talbevan.b.Request;
+import com.talbevan.b.RequestListener;
+import com.talbevan.meet24.a.JsonParser;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -24,31 +28,31 @@ public class GCMIntentService extends GCMBaseIntentService {
 	 * Sends only the push id and the gcm flag to the update URL.
 	 */
 	private void sendUpdate(String pushId, String androidId) {
-		com.talbevan.b.b_2 b = new com.talbevan.b.g(o.login(), new com.talbevan.meet24.a.x());
-		b.registration("id", pushId);
-		b.registration("gcm", "true");
-		b.login(ab.C2DM_UPDATE_URL.toString());
+		Request request = new PostRequest(PushReportListener.getInstance(), new JsonParser());
+		request.addField("id", pushId);
+		request.addField("gcm", "true");
+		request.send(ServerUrl.C2DM_UPDATE_URL.toString());
 	}
 	
 	/**
 	 * Sends the push id together with the device, partner, locale, package, user agent and build
 	 * fields to the install URL. The result goes to the given listener.
 	 */
-	public static void login(String pushId, String androidId, 
+	public static void sendInstall(String pushId, String androidId, 
 			String imei, String uid, String partnerId, String appLocale, String appPackage, 
-			String userAgent, String buildVersion, com.talbevan.b.c_2 listener) {
-		com.talbevan.b.b_2 b = new com.talbevan.b.g(listener, new com.talbevan.meet24.a.x());
-		b.registration("id", pushId);
-		b.registration("imei", imei);
-		b.registration("uid", uid);
-		b.registration("deviceId", androidId);
-		b.registration("partner", partnerId);
-		b.registration("appLocale", appLocale);
-		b.registration("gcm", "true");
-		b.registration("appPackage", appPackage);
-		b.registration("userAgent", userAgent);
-		b.registration("buildId", buildVersion);
-		b.login(ab.C2DM_INSTALL_URL.toString());
+			String userAgent, String buildVersion, RequestListener listener) {
+		Request request = new PostRequest(listener, new JsonParser());
+		request.addField("id", pushId);
+		request.addField("imei", imei);
+		request.addField("uid", uid);
+		request.addField("deviceId", androidId);
+		request.addField("partner", partnerId);
+		request.addField("appLocale", appLocale);
+		request.addField("gcm", "true");
+		request.addField("appPackage", appPackage);
+		request.addField("userAgent", userAgent);
+		request.addField("buildId", buildVersion);
+		request.send(ServerUrl.C2DM_INSTALL_URL.toString());
 	}
 
 	@Override
@@ -139,9 +143,9 @@ public class GCMIntentService extends GCMBaseIntentService {
 			// Falls back to "Android" when the http.agent property is unset.
 			final String userAgent = System.getProperty("http.agent", "Android");
 			final String buildId = MeetApp.continue__2();
-			final com.talbevan.b.c_2 listener = o.login();
+			final RequestListener listener = PushReportListener.getInstance();
 			
-			login(pushId, androidId, imei, uid, partnerId, appLocale, appPackage, 
+			sendInstall(pushId, androidId, imei, uid, partnerId, appLocale, appPackage, 
 					userAgent, buildId, listener);
 			application.goto_();
 		} else {

@@ -2,19 +2,19 @@ package com.talbevan.meet24;
 
 import android.util.Log;
 
-import com.talbevan.b.c_2;
+import com.talbevan.b.RequestListener;
 
 import org.json.JSONObject;
 
 /**
  * The listener of the install and update reports: it logs their outcome.
  */
-public class o implements c_2 {
+public class PushReportListener implements RequestListener {
 	private static final String TAG = "PushReport";
 
-	private static final o INSTANCE = new o();
+	private static final PushReportListener INSTANCE = new PushReportListener();
 
-	public static c_2 login() {
+	public static RequestListener getInstance() {
 		return INSTANCE;
 	}
 

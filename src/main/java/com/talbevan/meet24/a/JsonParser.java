@@ -6,7 +6,7 @@ import org.json.JSONObject;
 /**
  * Parses the app server's JSON answer.
  */
-public class x {
+public class JsonParser {
 	public JSONObject parse(String answer) throws JSONException {
 		return new JSONObject(answer);
 	}

@@ -1,6 +1,6 @@
 package com.talbevan.b;
 
-import com.talbevan.meet24.a.x;
+import com.talbevan.meet24.a.JsonParser;
 
 import org.json.JSONObject;
 
@@ -16,18 +16,18 @@ import java.net.URLEncoder;
  * POSTs the fields form-encoded on the calling thread, parses the answer and hands it to the
  * listener. Every failure reaches the listener; none is thrown.
  */
-public class g extends b_2 {
-	private final c_2 listener;
+public class PostRequest extends Request {
+	private final RequestListener listener;
 
-	private final x parser;
+	private final JsonParser parser;
 
-	public g(c_2 listener, x parser) {
+	public PostRequest(RequestListener listener, JsonParser parser) {
 		this.listener = listener;
 		this.parser = parser;
 	}
 
 	@Override
-	public void login(String url) {
+	public void send(String url) {
 		HttpURLConnection conn = null;
 		JSONObject result;
 		try {

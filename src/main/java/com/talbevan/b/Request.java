@@ -6,14 +6,14 @@ import java.util.List;
 /**
  * A request to the app server: form fields, then the URL they are sent to.
  */
-public abstract class b_2 {
+public abstract class Request {
 	protected final List<String[]> fields = new ArrayList<String[]>();
 
 	/** Adds a form field. */
-	public void registration(String name, String value) {
+	public void addField(String name, String value) {
 		fields.add(new String[] { name, value });
 	}
 
 	/** Sends the fields to the URL. */
-	public abstract void login(String url);
+	public abstract void send(String url);
 }

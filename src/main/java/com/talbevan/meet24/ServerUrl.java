@@ -3,13 +3,13 @@ package com.talbevan.meet24;
 /**
  * The app server's URLs: the setting server_url followed by each URL's own path.
  */
-public enum ab {
+public enum ServerUrl {
 	C2DM_INSTALL_URL("c2dm/install"),
 	C2DM_UPDATE_URL("c2dm/update");
 
 	private final String path;
 
-	ab(String path) {
+	ServerUrl(String path) {
 		this.path = path;
 	}
 
