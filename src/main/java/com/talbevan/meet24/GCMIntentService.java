@@ -131,23 +131,23 @@ public class GCMIntentService extends GCMBaseIntentService {
 	@Override
 	protected void onRegistered(Context context, String pushId) {
 		final String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-		MeetApp application = MeetApp.login();
-		// When package_() is false, the full device set is sent and goto_() is called afterwards.
+		MeetApp application = MeetApp.getInstance();
+		// Until the install is reported, the full device set is sent and setInstallReported() follows.
 		// Otherwise only the push id is sent through sendUpdate.
-		if (!application.package_()) {
-			final String imei = application.private_();
-			final String uid = application.if__2();
-			final String partnerId = application.default_();
-			final String appLocale = MeetApp.int_();
-			final String appPackage = MeetApp.name();
+		if (!application.isInstallReported()) {
+			final String imei = application.getImei();
+			final String uid = application.getUid();
+			final String partnerId = application.getPartnerId();
+			final String appLocale = MeetApp.getAppLocale();
+			final String appPackage = MeetApp.getAppPackage();
 			// Falls back to "Android" when the http.agent property is unset.
 			final String userAgent = System.getProperty("http.agent", "Android");
-			final String buildId = MeetApp.continue__2();
+			final String buildId = MeetApp.getBuildVersion();
 			final RequestListener listener = PushReportListener.getInstance();
 			
 			sendInstall(pushId, androidId, imei, uid, partnerId, appLocale, appPackage, 
 					userAgent, buildId, listener);
-			application.goto_();
+			application.setInstallReported();
 		} else {
 			sendUpdate(pushId, androidId);
 		}

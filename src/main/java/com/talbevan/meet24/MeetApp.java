@@ -27,7 +27,7 @@ public class MeetApp extends Application {
 	}
 
 	/** The running application. */
-	public static MeetApp login() {
+	public static MeetApp getInstance() {
 		return instance;
 	}
 
@@ -36,22 +36,22 @@ public class MeetApp extends Application {
 	}
 
 	/** Whether the install was already reported to the app server. */
-	public boolean package_() {
+	public boolean isInstallReported() {
 		return prefs().getBoolean(KEY_INSTALL_REPORTED, false);
 	}
 
 	/** Records that the install was reported. */
-	public void goto_() {
+	public void setInstallReported() {
 		prefs().edit().putBoolean(KEY_INSTALL_REPORTED, true).commit();
 	}
 
 	/** The device's IMEI, or null when the device has none. */
-	public String private_() {
+	public String getImei() {
 		return ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
 	}
 
 	/** The id of this install, made the first time it is asked for. */
-	public String if__2() {
+	public String getUid() {
 		String uid = prefs().getString(KEY_UID, null);
 		if (uid == null) {
 			uid = UUID.randomUUID().toString();
@@ -61,23 +61,23 @@ public class MeetApp extends Application {
 	}
 
 	/** The partner id. */
-	public String default_() {
+	public String getPartnerId() {
 		return getString(R.string.partner_id);
 	}
 
 	/** The app's locale. */
-	public static String int_() {
+	public static String getAppLocale() {
 		return Locale.getDefault().toString();
 	}
 
-	public static String name() {
+	public static String getAppPackage() {
 		return instance.getPackageName();
 	}
 
 	/** The build: the manifest's version code. */
-	public static String continue__2() {
+	public static String getBuildVersion() {
 		try {
-			return String.valueOf(instance.getPackageManager().getPackageInfo(name(), 0).versionCode);
+			return String.valueOf(instance.getPackageManager().getPackageInfo(getAppPackage(), 0).versionCode);
 		} catch (PackageManager.NameNotFoundException e) {
 			return null;
 		}

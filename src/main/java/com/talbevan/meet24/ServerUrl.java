@@ -15,6 +15,6 @@ public enum ServerUrl {
 
 	@Override
 	public String toString() {
-		return MeetApp.login().getString(R.string.server_url) + path;
+		return MeetApp.getInstance().getString(R.string.server_url) + path;
 	}
 }

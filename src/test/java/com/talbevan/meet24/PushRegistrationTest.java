@@ -80,11 +80,11 @@ public class PushRegistrationTest {
 		assertEquals("imei-1", install.get("imei"));
 		assertEquals("com.talbevan.meet24", install.get("appPackage"));
 		assertEquals(Locale.getDefault().toString(), install.get("appLocale"));
-		assertEquals(MeetApp.login().if__2(), install.get("uid"));
+		assertEquals(MeetApp.getInstance().getUid(), install.get("uid"));
 		assertEquals("direct", install.get("partner"));
 		assertEquals(System.getProperty("http.agent", "Android"), install.get("userAgent"));
 		assertEquals("24", install.get("buildId"));
-		assertTrue(MeetApp.login().package_());
+		assertTrue(MeetApp.getInstance().isInstallReported());
 
 		startService(registration("reg-2"));
 		Map<String, String> update = nextPost("/c2dm/update");
