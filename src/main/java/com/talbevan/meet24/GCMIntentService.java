@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.google.android.gcm.GCMBaseIntentService;
+import com.talbevan.Notifications;
 import com.talbevan.b.PostRequest;
 import com.talbevan.b.Request;
 import com.talbevan.b.RequestListener;
@@ -62,8 +63,8 @@ public class GCMIntentService extends GCMBaseIntentService {
 	@Override
 	protected void onMessage(Context context, Intent intent) {
 	    // A message with no "payload" extra, or an empty one, is dropped without a notification.
-	    String messageIntent = intent.getStringExtra("payload");
-	    if (TextUtils.isEmpty(messageIntent)) {
+	    String payload = intent.getStringExtra("payload");
+	    if (TextUtils.isEmpty(payload)) {
 	        return;
 	    }
 	    String title = null;
@@ -76,7 +77,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 	    try {
 	        // Only this constructor can throw here, because the opt calls never do. On malformed
 	        // JSON every field keeps its default: title null, the strings null and the numbers 0.
-	        JSONObject json = new JSONObject(messageIntent);
+	        JSONObject json = new JSONObject(payload);
 	        title = json.optString("title", null);
 	        // Without a fallback, a missing key yields "" here, while title, imageUrl and
 	        // callbackId fall back to null.
@@ -95,24 +96,24 @@ public class GCMIntentService extends GCMBaseIntentService {
 	    	title = getResources().getString(R.string.app_name);
 	    }
     	// If no launch intent is available, no notification is shown.
-    	Intent intent2 = com.talbevan.g.login(getApplicationContext());
-    	if (intent2 == null) {
+    	Intent launchIntent = Notifications.getLaunchIntent(getApplicationContext());
+    	if (launchIntent == null) {
     		return;
     	}
     	// NEW_TASK is required to start an activity from a service context. CLEAR_TASK replaces
     	// any task already running.
-    	intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+    	launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
     	
-    	Logo.login.login(intent2, targetUrl);
-    	Logo.userId.login(intent2, targetUserId);
-    	Logo.registration.login(intent2, callbackId);
+    	Logo.TARGET.put(launchIntent, targetUrl);
+    	Logo.TARGET_USER_ID.put(launchIntent, targetUserId);
+    	Logo.CALLBACK_ID.put(launchIntent, callbackId);
     	
     	// The request code is derived from the notification's content so that different
     	// notifications keep separate PendingIntents. For example, key 5, target "chat" and user
     	// 42 give "5_chat_42". Equal combinations share one, and FLAG_ONE_SHOT lets it fire once.
     	String intentIdentifier = collapseKey + "_" + targetUrl + "_" + targetUserId;
     	PendingIntent contentIntent = PendingIntent.getActivity(getApplicationContext(), 
-    			intentIdentifier.hashCode(), intent2, 
+    			intentIdentifier.hashCode(), launchIntent, 
     			PendingIntent.FLAG_ONE_SHOT);
     	
     	// Looked up by name; the result is 0 if no such drawable exists.
@@ -120,11 +121,11 @@ public class GCMIntentService extends GCMBaseIntentService {
     	// Only a non-empty image URL on API 11 or later takes this branch. The other branch passes
     	// null in the image slot.
     	if (!TextUtils.isEmpty(imageUrl) && Build.VERSION.SDK_INT >= 11) {
-    		ad task = 
-    			new ad(getApplicationContext(), collapseKey, title, msg, contentIntent, res, imageUrl);
-    		r.login(task, new Void[0]);
+    		NotificationPictureTask task = 
+    			new NotificationPictureTask(getApplicationContext(), collapseKey, title, msg, contentIntent, res, imageUrl);
+    		ParallelTasks.execute(task);
     	} else {
-    		com.talbevan.g.login(getApplicationContext(), collapseKey, title, msg, res, null, contentIntent);
+    		Notifications.show(getApplicationContext(), collapseKey, title, msg, res, null, contentIntent);
     	}
 	}
 

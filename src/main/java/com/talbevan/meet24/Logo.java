@@ -8,13 +8,13 @@ import android.content.Intent;
  */
 public class Logo extends Activity {
 	/** The target URL. */
-	public static final Extra login = new Extra("target");
+	public static final Extra TARGET = new Extra("target");
 
 	/** The target user id. */
-	public static final Extra userId = new Extra("targetUserId");
+	public static final Extra TARGET_USER_ID = new Extra("targetUserId");
 
 	/** The callback id. */
-	public static final Extra registration = new Extra("callbackId");
+	public static final Extra CALLBACK_ID = new Extra("callbackId");
 
 	/** One extra of the launch intent, under its own key. */
 	public static class Extra {
@@ -24,11 +24,11 @@ public class Logo extends Activity {
 			this.key = key;
 		}
 
-		public void login(Intent intent, String value) {
+		public void put(Intent intent, String value) {
 			intent.putExtra(key, value);
 		}
 
-		public void login(Intent intent, long value) {
+		public void put(Intent intent, long value) {
 			intent.putExtra(key, value);
 		}
 	}

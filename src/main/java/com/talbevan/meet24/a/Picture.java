@@ -4,8 +4,8 @@ import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.widget.ImageView;
 
-import com.talbevan.meet24.ad;
-import com.talbevan.meet24.r;
+import com.talbevan.meet24.NotificationPictureTask;
+import com.talbevan.meet24.ParallelTasks;
 
 /**
  * A picture at a URL, shown in an ImageView once it is downloaded.
@@ -20,10 +20,10 @@ public class Picture {
 	/** Clears the view, downloads the picture in the background and then shows it there. */
 	public void login(final ImageView view) {
 		view.setImageDrawable(null);
-		r.login(new AsyncTask<Void, Void, Bitmap>() {
+		ParallelTasks.execute(new AsyncTask<Void, Void, Bitmap>() {
 			@Override
 			protected Bitmap doInBackground(Void... params) {
-				return ad.download(url);
+				return NotificationPictureTask.download(url);
 			}
 
 			@Override
@@ -32,6 +32,6 @@ public class Picture {
 					view.setImageBitmap(picture);
 				}
 			}
-		}, new Void[0]);
+		});
 	}
 }

@@ -10,17 +10,17 @@ import android.graphics.Bitmap;
 /**
  * The app's launch intent and its notifications.
  */
-public class g {
+public class Notifications {
 
 	/** The launch intent of this package, or null when it has none. */
-	public static Intent login(Context context) {
+	public static Intent getLaunchIntent(Context context) {
 		return context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 	}
 
 	/**
 	 * Posts a notification under the id, cancelled when tapped. A picture, when given, shows big.
 	 */
-	public static void login(Context context, int id, String title, String text, int icon,
+	public static void show(Context context, int id, String title, String text, int icon,
 			Bitmap picture, PendingIntent intent) {
 		Notification.Builder builder = new Notification.Builder(context)
 				.setSmallIcon(icon)

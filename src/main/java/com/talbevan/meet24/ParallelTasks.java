@@ -5,9 +5,9 @@ import android.os.AsyncTask;
 /**
  * Runs AsyncTasks in parallel, on the thread pool.
  */
-public class r {
+public class ParallelTasks {
 	@SafeVarargs
-	public static <P> void login(AsyncTask<P, ?, ?> task, P... params) {
+	public static <P> void execute(AsyncTask<P, ?, ?> task, P... params) {
 		task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
 	}
 }

@@ -7,6 +7,8 @@ import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import com.talbevan.Notifications;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -16,8 +18,8 @@ import java.net.URL;
  * Downloads a notification's picture in the background, then posts the notification with it,
  * or without it when the download fails.
  */
-public class ad extends AsyncTask<Void, Void, Bitmap> {
-	private static final String TAG = "ad";
+public class NotificationPictureTask extends AsyncTask<Void, Void, Bitmap> {
+	private static final String TAG = "NotificationPictureTask";
 
 	private final Context context;
 	private final int id;
@@ -27,7 +29,7 @@ public class ad extends AsyncTask<Void, Void, Bitmap> {
 	private final int icon;
 	private final String imageUrl;
 
-	public ad(Context context, int id, String title, String text, PendingIntent contentIntent,
+	public NotificationPictureTask(Context context, int id, String title, String text, PendingIntent contentIntent,
 			int icon, String imageUrl) {
 		this.context = context;
 		this.id = id;
@@ -66,6 +68,6 @@ public class ad extends AsyncTask<Void, Void, Bitmap> {
 
 	@Override
 	protected void onPostExecute(Bitmap picture) {
-		com.talbevan.g.login(context, id, title, text, icon, picture, contentIntent);
+		Notifications.show(context, id, title, text, icon, picture, contentIntent);
 	}
 }
