@@ -12,6 +12,8 @@ import android.widget.ImageView.ScaleType;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.talbevan.meet24.a.User;
+
 /**
  * Grid cell measured and laid out by hand. The avatar fills the cell, and the badge, gift count,
  * name, look badge, premium icon and spinner are positioned over it in onLayout.
@@ -30,7 +32,7 @@ public class UserGridItemView extends ViewGroup {
     
     private final ImageView lookBadgeView;
 
-    private com.talbevan.meet24.a.ab user;
+    private User user;
 	private boolean showRating;
 	private final ImageView premiumView;
 
@@ -123,7 +125,7 @@ public class UserGridItemView extends ViewGroup {
         return avatarView;
     }
 
-    public com.talbevan.meet24.a.ab getUser() {
+    public User getUser() {
         return user;
     }
 
@@ -135,7 +137,7 @@ public class UserGridItemView extends ViewGroup {
 	 * GONE rather than INVISIBLE, so the badge drops out of measure and layout until the next
 	 * bind.
 	 */
-	public void login() {
+	public void hideLookBadge() {
 		lookBadgeView.setVisibility(View.GONE);
 	}
 
@@ -143,33 +145,33 @@ public class UserGridItemView extends ViewGroup {
      * Binds a user and stores the position as a tag on the avatar. The badges are set to
      * INVISIBLE, not GONE, so they are still measured and laid out.
      */
-    public void login(com.talbevan.meet24.a.ab user, final int position) {
+    public void bind(User user, final int position) {
         this.user = user;
-        user.abstract_().login(avatarView);
+        user.getAvatar().show(avatarView);
         avatarView.setTag(R.id.position_tag, position);
-        user.Р().login(badgeView);
-        int gift = user.giftId();
+        user.getBadge().show(badgeView);
+        int gift = user.getGiftCount();
     	if (gift > 0) {
     		giftText.setText(Integer.toString(gift));
     	}
 
-        if (user.protected_() > 0) {
+        if (user.getLookAtMe() > 0) {
             lookBadgeView.setVisibility(View.VISIBLE);
         } else {
             lookBadgeView.setVisibility(View.INVISIBLE);
         }
         
-        if (user.throw_()) {
+        if (user.isPremium()) {
         	premiumView.setVisibility(View.VISIBLE);
         } else {
         	premiumView.setVisibility(View.INVISIBLE);
         }
         
-        String nameStr = user.userId();
+        String nameStr = user.getName();
         // showRating is read only while binding, so setShowRating has no effect until the next
         // bind.
         if (showRating) {
-        	nameStr = user.implements_() + " " + nameStr;
+        	nameStr = user.getRating() + " " + nameStr;
         }
         nameView.setText(nameStr);
     }
@@ -255,7 +257,7 @@ public class UserGridItemView extends ViewGroup {
     /**
      * Hides the premium icon until the next bind sets it again.
      */
-    public void userId() {
+    public void hidePremiumIcon() {
     	premiumView.setVisibility(View.GONE);
     }
 }

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.talbevan.meet24.a.Picture;
-import com.talbevan.meet24.a.ab;
+import com.talbevan.meet24.a.User;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +28,7 @@ public class UserGridItemViewTest {
 		UserGridItemView view = new UserGridItemView(RuntimeEnvironment.getApplication());
 		try (LocalServer images = new LocalServer("127.0.0.1", 0, "image/png", LocalServer.png(30, 20))) {
 			view.setShowRating(true);
-			view.login(new ab(new Picture(images.url("/avatar.png")), new Picture(images.url("/badge.png")),
+			view.bind(new User(new Picture(images.url("/avatar.png")), new Picture(images.url("/badge.png")),
 					3, 1, true, "Anna", 7), 4);
 			view.measure(MeasureSpec.makeMeasureSpec(200, MeasureSpec.EXACTLY),
 					MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
@@ -50,8 +50,8 @@ public class UserGridItemViewTest {
 			assertEquals(30, avatar.getDrawable().getIntrinsicWidth());
 			assertEquals(20, avatar.getDrawable().getIntrinsicHeight());
 		}
-		view.login();
-		view.userId();
+		view.hideLookBadge();
+		view.hidePremiumIcon();
 		assertEquals(View.GONE, child(view, "lookBadgeView").getVisibility());
 		assertEquals(View.GONE, child(view, "premiumView").getVisibility());
 	}

@@ -18,7 +18,7 @@ public class Picture {
 	}
 
 	/** Clears the view, downloads the picture in the background and then shows it there. */
-	public void login(final ImageView view) {
+	public void show(final ImageView view) {
 		view.setImageDrawable(null);
 		ParallelTasks.execute(new AsyncTask<Void, Void, Bitmap>() {
 			@Override

@@ -3,7 +3,7 @@ package com.talbevan.meet24.a;
 /**
  * A user as the grid shows it.
  */
-public class ab {
+public class User {
 	private final Picture avatar;
 	private final Picture badge;
 	private final int gifts;
@@ -12,7 +12,7 @@ public class ab {
 	private final String name;
 	private final int rating;
 
-	public ab(Picture avatar, Picture badge, int gifts, int lookAtMe, boolean premium, String name,
+	public User(Picture avatar, Picture badge, int gifts, int lookAtMe, boolean premium, String name,
 			int rating) {
 		this.avatar = avatar;
 		this.badge = badge;
@@ -24,37 +24,37 @@ public class ab {
 	}
 
 	/** The avatar picture. */
-	public Picture abstract_() {
+	public Picture getAvatar() {
 		return avatar;
 	}
 
 	/** The badge picture. */
-	public Picture Р() {
+	public Picture getBadge() {
 		return badge;
 	}
 
 	/** The gift count. */
-	public int giftId() {
+	public int getGiftCount() {
 		return gifts;
 	}
 
 	/** The look-at-me count. */
-	public int protected_() {
+	public int getLookAtMe() {
 		return lookAtMe;
 	}
 
 	/** Whether the user is premium. */
-	public boolean throw_() {
+	public boolean isPremium() {
 		return premium;
 	}
 
 	/** The name shown. */
-	public String userId() {
+	public String getName() {
 		return name;
 	}
 
 	/** The rating. */
-	public int implements_() {
+	public int getRating() {
 		return rating;
 	}
 }
