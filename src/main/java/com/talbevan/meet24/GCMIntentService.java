@@ -120,7 +120,7 @@ public class GCMIntentService extends GCMBaseIntentService {
     	int res = getResources().getIdentifier("notification_icon", "drawable", getPackageName());
     	// Only a non-empty image URL on API 11 or later takes this branch. The other branch passes
     	// null in the image slot.
-    	if (!TextUtils.isEmpty(imageUrl) && Build.VERSION.SDK_INT >= 11) {
+    	if (!TextUtils.isEmpty(imageUrl) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
     		NotificationPictureTask task = 
     			new NotificationPictureTask(getApplicationContext(), collapseKey, title, msg, contentIntent, res, imageUrl);
     		ParallelTasks.execute(task);

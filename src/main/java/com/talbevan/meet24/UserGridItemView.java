@@ -1,6 +1,7 @@
 package com.talbevan.meet24;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.TypedValue;
@@ -65,22 +66,22 @@ public class UserGridItemView extends ViewGroup {
     	// Every child gets MarginLayoutParams because onLayout casts to that type and
     	// measureChildWithMargins reads the margins. Plain LayoutParams would throw
     	// ClassCastException.
-    	LayoutParams lp = new MarginLayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+    	MarginLayoutParams lp = new MarginLayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
     	addView(avatarView, lp);
     	
     	badgeView.setScaleType(ScaleType.CENTER);
     	lp = new MarginLayoutParams(MarginLayoutParams.WRAP_CONTENT, MarginLayoutParams.WRAP_CONTENT);
-    	((MarginLayoutParams) lp).setMargins(marginPx, marginPx, marginPx, marginPx);
+    	lp.setMargins(marginPx, marginPx, marginPx, marginPx);
     	addView(badgeView, lp);
     	
     	giftText.setGravity(Gravity.CENTER);
     	giftText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
-    	giftText.setTextColor(0xffffffff);
-    	giftText.setShadowLayer(2, 1, 1, 0xff000000);
+    	giftText.setTextColor(Color.WHITE);
+    	giftText.setShadowLayer(2, 1, 1, Color.BLACK);
     	giftText.setSingleLine();
     	giftText.setEllipsize(TextUtils.TruncateAt.END);
     	lp = new MarginLayoutParams(MarginLayoutParams.WRAP_CONTENT, MarginLayoutParams.WRAP_CONTENT);
-    	((MarginLayoutParams) lp).setMargins(marginPx, marginPx, marginPx, marginPx);
+    	lp.setMargins(marginPx, marginPx, marginPx, marginPx);
     	addView(giftText, lp);
     	
     	lookBadgeView.setImageResource(R.drawable.look_at_me_badge);
@@ -90,7 +91,7 @@ public class UserGridItemView extends ViewGroup {
     	// This reuses paddingPx for a negative margin; the padding was already applied above. The
     	// left margin pulls the badge 1dp past the padding.
     	paddingPx = dpToPx(-1);
-    	((MarginLayoutParams) lp).setMargins(paddingPx, paddingPx, 0, 0);
+    	lp.setMargins(paddingPx, paddingPx, 0, 0);
     	addView(lookBadgeView, lp);
     	
     	premiumView.setImageResource(R.drawable.premium_icon);
@@ -103,12 +104,12 @@ public class UserGridItemView extends ViewGroup {
     	// name view
     	nameView.setGravity(Gravity.CENTER);
     	nameView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
-    	nameView.setTextColor(0xffffffff);
-    	nameView.setShadowLayer(2, 1, 1, 0xff000000);
+    	nameView.setTextColor(Color.WHITE);
+    	nameView.setShadowLayer(2, 1, 1, Color.BLACK);
     	nameView.setSingleLine();
     	nameView.setEllipsize(TextUtils.TruncateAt.END);
     	lp = new MarginLayoutParams(MarginLayoutParams.MATCH_PARENT, MarginLayoutParams.WRAP_CONTENT);
-    	((MarginLayoutParams) lp).setMargins(marginPx * 3, marginPx, marginPx, marginPx);
+    	lp.setMargins(marginPx * 3, marginPx, marginPx, marginPx);
     	addView(nameView, lp);
 
     	waitView.setIndeterminate(true);
