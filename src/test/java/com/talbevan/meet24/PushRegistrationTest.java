@@ -43,7 +43,7 @@ public class PushRegistrationTest {
 		server.close();
 	}
 
-	/** Starts GCMIntentService on a REGISTRATION intent as the host does, and waits for its worker. */
+	/** Starts GCMIntentService on a GCM intent as the host does, and waits for its worker. */
 	static void startService(Intent intent) {
 		GCMIntentService service = Robolectric.buildService(GCMIntentService.class, intent).create()
 				.startCommand(0, 1).get();
