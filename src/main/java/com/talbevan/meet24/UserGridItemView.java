@@ -154,6 +154,8 @@ public class UserGridItemView extends ViewGroup {
         int gift = user.getGiftCount();
     	if (gift > 0) {
     		giftText.setText(Integer.toString(gift));
+    	} else {
+    		giftText.setText("");
     	}
 
         if (user.getLookAtMe() > 0) {

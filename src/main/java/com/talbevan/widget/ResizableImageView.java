@@ -91,6 +91,9 @@ public class ResizableImageView extends ImageView {
         doubleTapTimeout = ViewConfiguration.getDoubleTapTimeout();
 
         enableFitToScreen();
+        // A layout's src is set in the parent constructor, before the field initializers reset
+        // the drawable size to 1x1, so the size is read again here.
+        setImageDrawable(getDrawable());
     }
 
     public void enableFitToScreen() {
@@ -284,6 +287,8 @@ public class ResizableImageView extends ImageView {
         // the width at the new transform.
         minWidth = (int) scaledWidth;
         currentWidth = (int) (drawableWidth * scaleBig);
+        // Committed as is when a second finger lifts without an accepted pinch step.
+        pendingWidth = currentWidth;
     }
 
     /**

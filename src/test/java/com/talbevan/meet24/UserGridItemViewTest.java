@@ -49,6 +49,10 @@ public class UserGridItemViewTest {
 			LocalServer.idleMainUntil(() -> avatar.getDrawable() != null);
 			assertEquals(30, avatar.getDrawable().getIntrinsicWidth());
 			assertEquals(20, avatar.getDrawable().getIntrinsicHeight());
+
+			view.bind(new User(new Picture(images.url("/avatar.png")), new Picture(images.url("/badge.png")),
+					0, 1, true, "Anna", 7), 4);
+			assertEquals("", ((TextView) child(view, "giftText")).getText().toString());
 		}
 		view.hideLookBadge();
 		view.hidePremiumIcon();

@@ -14,6 +14,7 @@ import android.widget.FrameLayout;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -81,10 +82,21 @@ public class ResizableImageViewTest {
 	@Test
 	public void pinchZoomsFromItsMidPointButNotBelowFit() {
 		touch(MotionEvent.ACTION_DOWN, 50, 100);
+		// A second finger too close to start a pinch must not spoil the next one.
+		touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 50, 100, 52, 100);
+		touch(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 50, 100, 52, 100);
 		touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 50, 100, 150, 100);
 		touch(MotionEvent.ACTION_MOVE, 25, 100, 175, 100);
 		assertEquals("3.0 -50.0 25.0", matrix());
 		touch(MotionEvent.ACTION_MOVE, 75, 100, 125, 100);
 		assertEquals("3.0 -50.0 25.0", matrix());
+	}
+
+	@Test
+	public void imageFromTheLayoutIsFitted() {
+		view = new ResizableImageView(RuntimeEnvironment.getApplication(), Robolectric.buildAttributeSet()
+				.addAttribute(android.R.attr.src, "@drawable/premium_icon").build());
+		view.layout(0, 0, 200, 200);
+		assertEquals("10.0 0.0 0.0", matrix());
 	}
 }
